@@ -2,6 +2,7 @@ package tw.com.renlato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class MainActivityTest {
     public void startLoadsTheSiteWithTheBridge() {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getJavaScriptCanOpenWindowsAutomatically());
-        assertTrue(bridge != null);
+        assertNotNull(bridge);
         assertEquals(SITE + "/index.html", shadowWebView.getLastLoadedUrl());
         // the update check finds no newer tw.com.ygh.renlato than this app itself
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
