@@ -63,7 +63,10 @@ public class MainActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.startsWith("tel:")){
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                     view.reload();
                     return true;
                 }else if (isAppSiteUrl(url)) {
@@ -139,7 +142,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            finish();
 
         return super.onKeyDown(keyCode, event);
     }
@@ -208,6 +212,9 @@ public class MainActivity extends AppCompatActivity {
 
         @android.webkit.JavascriptInterface
         public void Msgbox(String title, String msg) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             AlertDialog.Builder dlg = new AlertDialog.Builder(mActivity);
             dlg.setTitle(title);
             dlg.setMessage(msg);
@@ -217,6 +224,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             dlg.show();
+                }
+            });
 
         }
 

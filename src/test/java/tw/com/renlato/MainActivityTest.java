@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,6 +82,7 @@ public class MainActivityTest {
         // with no app to open it, nothing breaks
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:0212345678"));
     }
 
     @Test
@@ -108,6 +110,8 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals(2, shadowWebView.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
         backKey();
         assertEquals(2, shadowWebView.getGoBackInvocations());
         assertTrue(activity.isFinishing());
@@ -131,8 +135,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void msgboxShowsTitleMessageAndOk() {
-        bridge.Msgbox("標題", "訊息");
+    public void msgboxShowsTitleMessageAndOk() throws InterruptedException {
+        // the WebView calls the bridge on a thread of its own
+        Thread bridgeThread = new Thread(() -> bridge.Msgbox("標題", "訊息"));
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("標題", shadowOf(dialog).getTitle());
