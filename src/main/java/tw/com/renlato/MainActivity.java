@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void InitWebView ()
     {
-        webView = (WebView) findViewById(R.id.myWebView);
+        webView = findViewById(R.id.myWebView);
        JavaScriptInterface jsInterface = new JavaScriptInterface (MainActivity.this);
 
         webView.getSettings().setJavaScriptEnabled(true);
