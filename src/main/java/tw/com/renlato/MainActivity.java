@@ -190,14 +190,14 @@ public class MainActivity extends AppCompatActivity {
             mActivity = activity;
         }
 
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void OpenBrowser(String strURL) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strURL));
             startActivity(browserIntent);
 
         }
 
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void StartAPP(String strPackageName) {
 
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(strPackageName);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void Msgbox(String title, String msg) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
